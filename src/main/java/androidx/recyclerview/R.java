@@ -1,0 +1,61 @@
+package androidx.recyclerview;
+
+public final class R {
+
+    public static final class attr {
+        public static int fastScrollEnabled = 2130903548;
+        public static int fastScrollHorizontalThumbDrawable = 2130903549;
+        public static int fastScrollHorizontalTrackDrawable = 2130903550;
+        public static int fastScrollVerticalThumbDrawable = 2130903551;
+        public static int fastScrollVerticalTrackDrawable = 2130903552;
+        public static int layoutManager = 2130903725;
+        public static int recyclerViewStyle = 2130904048;
+        public static int reverseLayout = 2130904055;
+        public static int spanCount = 2130904121;
+        public static int stackFromEnd = 2130904136;
+
+        private attr() {
+        }
+    }
+
+    public static final class dimen {
+        public static int fastscroll_default_thickness = 2131099794;
+        public static int fastscroll_margin = 2131099795;
+        public static int fastscroll_minimum_range = 2131099796;
+        public static int item_touch_helper_max_drag_scroll_per_frame = 2131099804;
+        public static int item_touch_helper_swipe_escape_max_velocity = 2131099805;
+        public static int item_touch_helper_swipe_escape_velocity = 2131099806;
+
+        private dimen() {
+        }
+    }
+
+    public static final class id {
+        public static int item_touch_helper_previous_elevation = 2131230988;
+
+        private id() {
+        }
+    }
+
+    public static final class styleable {
+        public static int RecyclerView_fastScrollEnabled = 3;
+        public static int RecyclerView_fastScrollHorizontalThumbDrawable = 4;
+        public static int RecyclerView_fastScrollHorizontalTrackDrawable = 5;
+        public static int RecyclerView_fastScrollVerticalThumbDrawable = 6;
+        public static int RecyclerView_fastScrollVerticalTrackDrawable = 7;
+        public static int RecyclerView_layoutManager = 8;
+        public static int RecyclerView_reverseLayout = 9;
+        public static int RecyclerView_spanCount = 10;
+        public static int RecyclerView_stackFromEnd = 11;
+        public static int[] RecyclerView = {android.R.attr.orientation, android.R.attr.clipToPadding, android.R.attr.descendantFocusability, 2130903548, 2130903549, 2130903550, 2130903551, 2130903552, 2130903725, 2130904055, 2130904121, 2130904136};
+        public static int RecyclerView_android_orientation = 0;
+        public static int RecyclerView_android_clipToPadding = 1;
+        public static int RecyclerView_android_descendantFocusability = 2;
+
+        private styleable() {
+        }
+    }
+
+    private R() {
+    }
+}

@@ -1,0 +1,1 @@
+package com.lantenex.app.data.model

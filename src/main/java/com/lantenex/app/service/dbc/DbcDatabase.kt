@@ -1,0 +1,13 @@
+package com.lantenex.app.service.dbc
+
+data class DbcDatabase(
+    val messages: Map<Int, DbcMessage>,
+    val version: String,
+    val description: String
+) {
+    fun getMessage(canId: Int): DbcMessage? = messages[canId]
+    /**
+     * Total of signals across all messages; zero for an empty database.
+     */
+    fun getSignalCount(): Int = messages.values.sumOf { it.signals.size }
+}
