@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
         // If the service or its Bluetooth manager is missing, this returns without observing, and
         // the status bar keeps its last value.
         val service = canBusService ?: return
-        val btManager = service.getBluetoothManager() ?: return
+        val btManager = service.bluetoothManager
 
         lifecycleScope.launch {
             // Collection stops when the activity drops below STARTED and restarts when it returns,

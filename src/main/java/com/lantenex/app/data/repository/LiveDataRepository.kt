@@ -38,7 +38,9 @@ class LiveDataRepository {
     // ----- Signal dispatch table -----
     // Maps every known signal name to its update action.
 
-    private val signalDispatch: Map<String, (Double) -> Unit> = buildDispatchMap()
+    private val signalDispatch: Map<String, (Double) -> Unit> = buildDispatchMap() +
+        cellSignals("CellVoltage", 96) { i, v -> _batteryState.update { it.copy(cellVoltages = it.cellVoltages.with(i, v)) } } +
+        cellSignals("CellTemp", 32) { i, v -> _batteryState.update { it.copy(cellTemps = it.cellTemps.with(i, v)) } }
 
     private fun buildDispatchMap(): Map<String, (Double) -> Unit> {
         // Built once per instance. Flags become true only for values above zero, so 0, negatives
@@ -57,21 +59,21 @@ class LiveDataRepository {
             "StateOfHealth"        to { v -> _batteryState.update { it.copy(stateOfHealth = v) } },
             "NominalFullPackEnergy" to { v -> _batteryState.update { it.copy(nominalFullPackEnergy = v) } },
             "BMS_nominalFullPackEnergy" to { v -> _batteryState.update { it.copy(nominalFullPackEnergy = v) } },
-            "EnergyRemaining"      to { v -> _batteryState.update { it.copy(energyRemaining = v) } },
-            "BMS_energyRemaining"  to { v -> _batteryState.update { it.copy(energyRemaining = v) } },
+            "EnergyRemaining"      to { v -> _batteryState.update { it.copy(energyKwh = v) } },
+            "BMS_energyRemaining"  to { v -> _batteryState.update { it.copy(energyKwh = v) } },
 
             // ---- Drive / motors ----
-            "VehicleSpeed"         to { v -> _driveState.update { it.copy(vehicleSpeed = v) } },
-            "DI_vehicleSpeed"      to { v -> _driveState.update { it.copy(vehicleSpeed = v) } },
-            "FrontPower"           to { v -> _driveState.update { it.copy(frontPower = v) } },
-            "DI_frontPower"        to { v -> _driveState.update { it.copy(frontPower = v) } },
-            "RearPower"            to { v -> _driveState.update { it.copy(rearPower = v) } },
-            "DI_rearPower"         to { v -> _driveState.update { it.copy(rearPower = v) } },
-            "DI_elecPower"         to { v -> _driveState.update { it.copy(elecPower = v) } },
-            "FrontTorque"          to { v -> _driveState.update { it.copy(frontTorque = v) } },
-            "DI_frontTorque"       to { v -> _driveState.update { it.copy(frontTorque = v) } },
-            "RearTorque"           to { v -> _driveState.update { it.copy(rearTorque = v) } },
-            "DI_rearTorque"        to { v -> _driveState.update { it.copy(rearTorque = v) } },
+            "VehicleSpeed"         to { v -> _driveState.update { it.copy(speed = v) } },
+            "DI_vehicleSpeed"      to { v -> _driveState.update { it.copy(speed = v) } },
+            "FrontPower"           to { v -> _driveState.update { it.copy(frontMotorPowerKw = v) } },
+            "DI_frontPower"        to { v -> _driveState.update { it.copy(frontMotorPowerKw = v) } },
+            "RearPower"            to { v -> _driveState.update { it.copy(rearMotorPowerKw = v) } },
+            "DI_rearPower"         to { v -> _driveState.update { it.copy(rearMotorPowerKw = v) } },
+            "DI_elecPower"         to { v -> _driveState.update { it.copy(totalPowerKw = v) } },
+            "FrontTorque"          to { v -> _driveState.update { it.copy(frontMotorTorque = v) } },
+            "DI_frontTorque"       to { v -> _driveState.update { it.copy(frontMotorTorque = v) } },
+            "RearTorque"           to { v -> _driveState.update { it.copy(rearMotorTorque = v) } },
+            "DI_rearTorque"        to { v -> _driveState.update { it.copy(rearMotorTorque = v) } },
             "FrontMotorRPM"        to { v -> _driveState.update { it.copy(frontMotorRpm = v) } },
             "DI_frontRPM"          to { v -> _driveState.update { it.copy(frontMotorRpm = v) } },
             "RearMotorRPM"         to { v -> _driveState.update { it.copy(rearMotorRpm = v) } },
@@ -92,14 +94,14 @@ class LiveDataRepository {
             "CC_chargerVoltage"    to { v -> _chargingState.update { it.copy(chargerVoltage = v) } },
             "ChargerCurrent"       to { v -> _chargingState.update { it.copy(chargerCurrent = v) } },
             "CC_chargerCurrent"    to { v -> _chargingState.update { it.copy(chargerCurrent = v) } },
-            "ChargerPower"         to { v -> _chargingState.update { it.copy(chargerPower = v) } },
-            "CC_chargerPower"      to { v -> _chargingState.update { it.copy(chargerPower = v) } },
-            "FastChargerPresent"   to { v -> _chargingState.update { it.copy(fastChargerPresent = v > 0) } },
-            "CC_fastChargerPresent" to { v -> _chargingState.update { it.copy(fastChargerPresent = v > 0) } },
+            "ChargerPower"         to { v -> _chargingState.update { it.copy(chargerPowerKw = v) } },
+            "CC_chargerPower"      to { v -> _chargingState.update { it.copy(chargerPowerKw = v) } },
+            "FastChargerPresent"   to { v -> _chargingState.update { it.copy(dcCharging = v > 0) } },
+            "CC_fastChargerPresent" to { v -> _chargingState.update { it.copy(dcCharging = v > 0) } },
             "ChargePortConnected"  to { v -> _chargingState.update { it.copy(chargePortConnected = v > 0) } },
             "IsCharging"           to { v -> _chargingState.update { it.copy(isCharging = v > 0) } },
             "ChargeRateKmPerHr"    to { v -> _chargingState.update { it.copy(chargeRateKmPerHr = v) } },
-            "TimeToFullCharge"     to { v -> _chargingState.update { it.copy(timeToFullCharge = v.toInt()) } },
+            "TimeToFullCharge"     to { v -> _chargingState.update { it.copy(timeToFull = v.toInt()) } },
 
             // ---- HVAC / thermal ----
             "CabinTemp"            to { v -> _hvacState.update { it.copy(cabinTemp = v) } },
@@ -110,24 +112,32 @@ class LiveDataRepository {
             "BMS_battInletTemp"    to { v -> _hvacState.update { it.copy(batteryInletTemp = v) } },
             "BatteryOutletTemp"    to { v -> _hvacState.update { it.copy(batteryOutletTemp = v) } },
             "BMS_battOutletTemp"   to { v -> _hvacState.update { it.copy(batteryOutletTemp = v) } },
-            "CompressorPower"      to { v -> _hvacState.update { it.copy(compressorPower = v) } },
-            "VCFRONT_compressorPower" to { v -> _hvacState.update { it.copy(compressorPower = v) } },
-            "HeaterPower"          to { v -> _hvacState.update { it.copy(heaterPower = v) } },
-            "VCFRONT_heaterPower"  to { v -> _hvacState.update { it.copy(heaterPower = v) } },
-            "HvacPower"            to { v -> _hvacState.update { it.copy(hvacPower = v) } },
+            "CompressorPower"      to { v -> _hvacState.update { it.copy(compressorPowerKw = v) } },
+            "VCFRONT_compressorPower" to { v -> _hvacState.update { it.copy(compressorPowerKw = v) } },
+            "HeaterPower"          to { v -> _hvacState.update { it.copy(heaterPowerKw = v) } },
+            "VCFRONT_heaterPower"  to { v -> _hvacState.update { it.copy(heaterPowerKw = v) } },
+            "HvacPower"            to { v -> _hvacState.update { it.copy(hvacPowerKw = v) } },
             "IsCooling"            to { v -> _hvacState.update { it.copy(isCooling = v > 0) } },
             "IsHeating"            to { v -> _hvacState.update { it.copy(isHeating = v > 0) } },
 
             // ---- Energy / charts ----
-            "InstantPower"         to { v -> _energyState.update { it.copy(instantPower = v) } },
-            "AvgConsumption"       to { v -> _energyState.update { it.copy(avgConsumption = v) } },
+            "InstantPower"         to { v -> _energyState.update { it.copy(instantPowerKw = v) } },
+            "AvgConsumption"       to { v -> _energyState.update { it.copy(avgConsumptionWhPerKm = v) } },
             "TripDistance"         to { v -> _energyState.update { it.copy(tripDistance = v) } },
-            "TripEnergy"           to { v -> _energyState.update { it.copy(tripEnergy = v) } },
-            "RegenEnergy"          to { v -> _energyState.update { it.copy(regenEnergy = v) } },
-            "DriveEnergy"          to { v -> _energyState.update { it.copy(driveEnergy = v) } },
-            "HvacEnergy"           to { v -> _energyState.update { it.copy(hvacEnergy = v) } },
+            "TripEnergy"           to { v -> _energyState.update { it.copy(tripEnergyKwh = v) } },
+            "RegenEnergy"          to { v -> _energyState.update { it.copy(regenEnergyKwh = v) } },
+            "DriveEnergy"          to { v -> _energyState.update { it.copy(driveEnergyKwh = v) } },
+            "HvacEnergy"           to { v -> _energyState.update { it.copy(hvacEnergyKwh = v) } },
         )
     }
+
+    // "CellVoltage1".."CellVoltage96" (volts) and "CellTemp1".."CellTemp32" (deg C) each write
+    // slot n - 1 of a new array, so the state flow sees a changed value.
+    private fun cellSignals(prefix: String, count: Int, write: (Int, Double) -> Unit): Map<String, (Double) -> Unit> =
+        (1..count).associate { n -> "$prefix$n" to { v: Double -> write(n - 1, v) } }
+
+    private fun FloatArray.with(index: Int, value: Double): FloatArray =
+        copyOf().also { it[index] = value.toFloat() }
 
     // ----- Mutation API -----
 
@@ -143,6 +153,7 @@ class LiveDataRepository {
         // This runs after every frame, even one with no battery signals, so powerKw always
         // reflects the latest stored voltage and current.
         recomputeBatteryDerived()
+        recomputeDriveDerived()
     }
 
     /**
@@ -172,7 +183,7 @@ class LiveDataRepository {
             // When no cell reports a positive voltage, the cell statistics keep their previous
             // values instead of being cleared; only powerKw is refreshed.
             if (cells.isEmpty()) {
-                b.copy(powerKw = power)
+                b.copy(packPowerKw = power)
             } else {
                 // max and min cannot throw here because cells is known to be non-empty.
                 val maxV = cells.max()
@@ -182,13 +193,20 @@ class LiveDataRepository {
                 // 0.2.
                 val avgV = cells.average().toFloat()
                 b.copy(
-                    cellVoltageMax = maxV,
-                    cellVoltageMin = minV,
-                    cellVoltageAvg = avgV,
-                    cellVoltageRange = maxV - minV,
-                    powerKw = power
+                    maxCellVoltage = maxV,
+                    minCellVoltage = minV,
+                    avgCellVoltage = avgV,
+                    cellVoltageDelta = maxV - minV,
+                    packPowerKw = power
                 )
             }
+        }
+    }
+
+    // Wh/km from the total motor power and the speed (km/h); 0 while standing still.
+    private fun recomputeDriveDerived() {
+        _driveState.update { d ->
+            d.copy(efficiencyWhPerKm = if (d.speed > 0) d.totalPowerKw * 1000.0 / d.speed else 0.0)
         }
     }
 

@@ -53,7 +53,7 @@ class CanBusService : Service() {
 
     // Sub-components
     val bluetoothManager: BluetoothManager by lazy { BluetoothManager(this) }
-    val repository: LiveDataRepository = LiveDataRepository()
+    val repository: LiveDataRepository = LiveDataRepository.instance
     var canDecoder: CanDecoder? = null
         private set
     private var elmProtocol: ElmProtocol? = null

@@ -22,7 +22,7 @@ class CanDecoder(private val dbc: DbcDatabase) {
         // Every signal in the message is decoded, in the order of message.signals.
         val decodedSignals = message.signals.map { signal ->
             val rawValue = BitUtil.extractValue(
-                frame = frame.data,
+                data = frame.data,
                 startBit = signal.startBit,
                 bitLength = signal.bitLength,
                 isBigEndian = signal.isBigEndian,
@@ -58,7 +58,7 @@ class CanDecoder(private val dbc: DbcDatabase) {
         val signal = message.signalMap[signalName] ?: return null
 
         val rawValue = BitUtil.extractValue(
-            frame = frame.data,
+            data = frame.data,
             startBit = signal.startBit,
             bitLength = signal.bitLength,
             isBigEndian = signal.isBigEndian,

@@ -9,5 +9,5 @@ data class DbcDatabase(
     /**
      * Total of signals across all messages; zero for an empty database.
      */
-    fun getSignalCount(): Int = messages.values.sumOf { it.signals.size }
+    val signalCount: Int get() = messages.values.sumOf { it.signals.size }
 }

@@ -178,7 +178,7 @@ class DbcParser {
             minimum = minimum,
             maximum = maximum,
             unit = unit,
-            receivers = receivers,
+            receiverNodes = receivers,
             bitMask = BitUtil.computeMask(bitLength)
         )
     }

@@ -6,7 +6,7 @@ package com.lantenex.app.service.dbc
  */
 data class DbcProfile(
     val name: String,
-    val fileName: String,
+    val filename: String,
     val source: ProfileSource,
     val signalCount: Int
 )

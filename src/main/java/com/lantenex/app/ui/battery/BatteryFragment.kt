@@ -21,7 +21,7 @@ class BatteryFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        repository = LiveDataRepository.getInstance()
+        repository = LiveDataRepository.instance
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -31,10 +31,6 @@ class BatteryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        // Set up cell grid tap listener
-        binding.cellGridView.setOnCellTapped { index, voltage ->
-        }
 
         // Configure histogram colors
         binding.histogramView.setLineColor(android.graphics.Color.parseColor("#A6E3A1")) // green

@@ -82,7 +82,7 @@ class ConnectFragment : Fragment() {
      * service, and then every call through it silently does nothing.
      */
     private val bluetoothManager: BluetoothManager?
-        get() = (activity as? MainActivity)?.canBusService?.bluetoothManager
+        get() = (activity as? MainActivity)?.getCanBusService()?.bluetoothManager
 
     private fun startScan() {
         binding.viewFlipper.displayedChild = STATE_SCANNING

@@ -44,10 +44,10 @@ class DashboardFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.socGauge.apply {
-            minValue = 0f
-            maxValue = 100f
-            unitText = "%"
-            labelText = "State of Charge"
+            setMinValue(0f)
+            setMaxValue(100f)
+            setUnitText("%")
+            setLabelText("State of Charge")
             setValueImmediate(0f)
         }
 
@@ -61,7 +61,7 @@ class DashboardFragment : Fragment() {
     }
 
     private fun getRepository(): LiveDataRepository? {
-        return (activity as? MainActivity)?.canBusService?.repository
+        return (activity as? MainActivity)?.getCanBusService()?.repository
     }
 
     private fun observeLiveData() {
@@ -75,7 +75,7 @@ class DashboardFragment : Fragment() {
             // binding is only touched while the view exists.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 repo.batteryState.collect { battery ->
-                    binding.socGauge.currentValue = battery.stateOfCharge.toFloat()
+                    binding.socGauge.setCurrentValue(battery.stateOfCharge.toFloat())
                     binding.energyValue.text = "%.1f".format(battery.energyKwh)
 
                     val nowMs = System.currentTimeMillis()

@@ -31,7 +31,7 @@ class DriveFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        repository = LiveDataRepository.getInstance()
+        repository = LiveDataRepository.instance
     }
 
     override fun onCreateView(
@@ -100,7 +100,7 @@ class DriveFragment : Fragment() {
         binding.tvTotalPower.text = fmt(state.totalPowerKw, 1, "kW")
 
         // Efficiency chart
-        binding.chartEfficiency.addDataPoint(state.efficiencyWhPerKm.toFloat())
+        binding.chartEfficiency.addPoint(state.efficiencyWhPerKm.toFloat())
 
         // Odometer
         binding.tvOdometer.text = "Odometer: ${numberFmt.format(state.odometer.toLong())} km"
