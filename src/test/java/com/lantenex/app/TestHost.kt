@@ -61,4 +61,15 @@ object TestHost {
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothManager.SPP_UUID))
         return Elm327StandIn(socket.outputStreamSink, socket.inputStreamFeeder).start()
     }
+
+    /** Runs the main looper until [done] holds, failing after 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
 }
