@@ -127,7 +127,7 @@ class DbcParser {
             }
 
             // Handle multi-line CM_ comments
-            if (line.startsWith("CM_") && !line.endsWith("\";")) {
+            if (line.startsWith("CM_") && '"' in line && !line.endsWith("\";")) {
                 // Skip until line ending with ";
                 while (i < lines.size) {
                     val next = lines[i]
@@ -171,7 +171,7 @@ class DbcParser {
             name = name,
             startBit = startBit,
             bitLength = bitLength,
-            isBigEndian = byteOrder == "1",
+            isBigEndian = byteOrder == "0",
             isSigned = valueType == "-",
             factor = factor,
             offset = offset,
