@@ -171,7 +171,7 @@ class DbcParser {
             name = name,
             startBit = startBit,
             bitLength = bitLength,
-            isBigEndian = byteOrder == "1",
+            isBigEndian = byteOrder == "0",
             isSigned = valueType == "-",
             factor = factor,
             offset = offset,
