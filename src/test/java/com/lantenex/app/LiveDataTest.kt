@@ -21,15 +21,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveDataTest {
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            TestHost.idle()
-            Thread.sleep(10)
-        }
-    }
-
     /** Intel-order payload: each pair is (start bit, raw value). */
     private fun intel(vararg fields: Pair<Int, Long>): ByteArray {
         val v = fields.fold(0L) { acc, (bit, raw) -> acc or (raw shl bit) }
@@ -47,7 +38,7 @@ class LiveDataTest {
         val activity = TestHost.launchMain().get()
         service.bluetoothManager.connect(device)
         val flipper = activity.findViewById<ViewFlipper>(R.id.viewFlipper)
-        waitFor("connected page") { flipper.displayedChild == ConnectFragment.STATE_CONNECTED }
+        TestHost.waitFor { flipper.displayedChild == ConnectFragment.STATE_CONNECTED }
 
         activity.findViewById<AutoCompleteTextView>(R.id.vehicleModelSpinner).setText("Model 3 / Model Y")
         shadowOf(TestHost.app).clearStartedServices() // bindService's intent is listed too
@@ -61,7 +52,7 @@ class LiveDataTest {
         adapter.addFrame(0x2A5, intel(0 to 185L))
         adapter.addFrame(0x401, intel(0 to 3900L, 16 to 4000L, 32 to 4100L, 48 to 4000L))
         adapter.addFrame(0x21D, intel(0 to 4000L, 16 to 2500L, 32 to 10000L, 48 to 1L, 49 to 1L, 50 to 1L, 52 to 75L))
-        waitFor("decoded frames") { LiveDataRepository.instance.chargingState.value.timeToFull == 75 }
+        TestHost.waitFor { LiveDataRepository.instance.chargingState.value.timeToFull == 75 }
 
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNav)
         nav.selectedItemId = R.id.nav_dashboard
