@@ -2,6 +2,8 @@ package com.lantenex.app
 
 import android.app.NotificationManager
 import android.content.Context
+import android.view.MotionEvent
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveDataTest {
@@ -65,6 +68,10 @@ class LiveDataTest {
             listOf(R.id.tvPackVoltage, R.id.tvSoc, R.id.tvCellMin, R.id.tvCellAvg, R.id.tvCellMax, R.id.tvCellDelta)
                 .map { activity.text(it) },
         )
+        // Tapping cell 1 (top left) shows its own reading against the mean of 4.000 V.
+        val grid = activity.findViewById<View>(R.id.cellGridView)
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, grid.width / 24f, grid.height / 16f, 0))
+        assertEquals("Cell 1: 3.900V (-100.0mV)", ShadowToast.getTextOfLatestToast())
         nav.selectedItemId = R.id.nav_drive
         TestHost.idle()
         assertEquals(

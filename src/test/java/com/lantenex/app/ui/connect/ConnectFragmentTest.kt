@@ -1,5 +1,7 @@
 package com.lantenex.app.ui.connect
 
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectFragmentTest {
@@ -38,6 +41,11 @@ class ConnectFragmentTest {
         val status = activity.findViewById<TextView>(R.id.statusText)
         TestHost.waitFor { status.text == activity.getString(R.string.connected) }
         assertEquals(ConnectFragment.STATE_CONNECTED, flipper.displayedChild)
+
+        // An adapter that discovery finds joins the paired one in the list.
+        val found = ShadowBluetoothDevice.newInstance("00:1D:A5:00:00:02")
+        TestHost.app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found))
+        TestHost.waitFor { activity.findViewById<RecyclerView>(R.id.deviceList).adapter!!.itemCount == 2 }
 
         shadowOf(TestHost.app).clearStartedServices() // bindService records one
         activity.findViewById<TextView>(R.id.btnStart).performClick()
