@@ -33,6 +33,10 @@ class Elm327StandIn(
 
     @Volatile
     private var running = true
+    /** True while ATMA streams, until the app's next character stops it. */
+    @Volatile
+    var monitoring = false
+        private set
     private val thread = Thread(::serve, "elm327-stand-in").apply { isDaemon = true }
 
     fun start(): Elm327StandIn = apply { thread.start() }
@@ -104,6 +108,7 @@ class Elm327StandIn(
 
     /** Streams queued frames that pass the filter and mask until the app sends a character. */
     private fun monitor() {
+        monitoring = true
         while (running && fromApp.available() <= 0) {
             val frame = pending.poll() ?: run { Thread.sleep(POLL_MS); null } ?: continue
             if ((frame.id and mask) != (filter and mask)) continue
@@ -111,6 +116,7 @@ class Elm327StandIn(
         }
         // Any character ends monitoring; the ELM327 drops it and prompts again.
         while (fromApp.available() > 0) fromApp.read()
+        monitoring = false
         write(eol() + ">")
     }
 

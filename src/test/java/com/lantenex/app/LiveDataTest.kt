@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lantenex.app.data.repository.LiveDataRepository
 import com.lantenex.app.service.bluetooth.BluetoothManager.ConnectionState
 import com.lantenex.app.service.can.CanBusService
+import com.lantenex.app.service.dbc.DbcProfileManager
 import com.lantenex.app.ui.MainActivity
 import com.lantenex.app.ui.connect.ConnectFragment
 import org.junit.Assert.assertEquals
@@ -92,6 +93,25 @@ class LiveDataTest {
         assertNull(service.bluetoothManager.getSocket())
         assertEquals(ConnectionState.Disconnected, service.bluetoothManager.connectionState.value)
         host.destroy()
+        adapter.stop()
+    }
+
+    @Test
+    fun pipelineStartedAgainStillStopsTheAdapterStream() {
+        val service: CanBusService = TestHost.createService().get()
+        val device = TestHost.pairAdapter()
+        val adapter = TestHost.standInFor(device)
+        service.bluetoothManager.connect(device)
+        TestHost.waitFor { service.bluetoothManager.getSocket() != null }
+        val db = DbcProfileManager(TestHost.app).loadProfile("model_3y")
+
+        service.startPipeline(db)
+        TestHost.waitFor { adapter.monitoring }
+        service.startPipeline(db)
+        adapter.addFrame(0x257, intel(0 to 720L))
+        TestHost.waitFor { LiveDataRepository.instance.driveState.value.speed == 72.0 }
+        service.stopPipeline()
+        TestHost.waitFor { !adapter.monitoring }
         adapter.stop()
     }
 }

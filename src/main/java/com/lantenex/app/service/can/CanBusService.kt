@@ -18,6 +18,7 @@ import com.lantenex.app.service.dbc.DbcDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -151,11 +152,13 @@ class CanBusService : Service() {
         pipelineJob = null
 
         // Runs on IO so a main-thread caller does not block on the socket close. elmProtocol is
-        // read when this coroutine runs, not at launch.
-        serviceScope.launch {
-            elmProtocol?.stopMonitoring()
-            elmProtocol?.close()
-            elmProtocol = null
+        // taken now, so a pipeline started next keeps its own; NonCancellable lets onDestroy's
+        // scope cancel leave this cleanup running.
+        val protocol = elmProtocol
+        elmProtocol = null
+        serviceScope.launch(NonCancellable) {
+            protocol?.stopMonitoring()
+            protocol?.close()
         }
 
         // Flushes buffered recording data before the router is dropped.

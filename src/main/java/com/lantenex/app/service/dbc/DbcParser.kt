@@ -90,8 +90,8 @@ class DbcParser {
             // BO_ (message definition)
             val messageMatch = MESSAGE_REGEX.find(line)
             if (messageMatch != null) {
-                // An ID above Int.MAX_VALUE throws NumberFormatException out of parse.
-                val id = messageMatch.groupValues[1].toInt()
+                // Bit 31 marks an extended (29-bit) ID; the mask keeps the CAN ID itself.
+                val id = (messageMatch.groupValues[1].toLong() and 0x1FFFFFFF).toInt()
                 val name = messageMatch.groupValues[2]
                 val dlc = messageMatch.groupValues[3].toInt()
                 val transmitter = messageMatch.groupValues[4]

@@ -138,15 +138,13 @@ class DbcProfileManager(private val context: Context) {
             throw IllegalArgumentException("Invalid DBC file name: $filename")
         }
 
-        // Copy file from content URI to app storage
-        contentResolver.openInputStream(uri)?.use { input ->
-            destFile.outputStream().use { output ->
-                input.copyTo(output)
-            }
-        } ?: throw IllegalArgumentException("Cannot open input stream for URI: $uri")
+        // Read the file from the content URI
+        val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            ?: throw IllegalArgumentException("Cannot open input stream for URI: $uri")
 
-        // Validate by parsing
-        val db = destFile.inputStream().use { parser.parse(it) }
+        // Validate by parsing, then copy to app storage, so a file that fails keeps any prior one
+        val db = parser.parse(bytes.inputStream())
+        destFile.writeBytes(bytes)
 
         // Cache the loaded database
         cachedDatabases[name] = db
@@ -202,8 +200,8 @@ class DbcProfileManager(private val context: Context) {
             ?.takeIf { it.isNotBlank() && it != "." && it != ".." }
         // Fallback: timestamped name when no display name is available
         val name = baseName ?: "imported_${System.currentTimeMillis()}.dbc"
-        // The extension is appended only when absent in any case: "model3" becomes "model3.dbc",
-        // while "x.DBC" is kept as is.
-        return if (name.endsWith(".dbc", ignoreCase = true)) name else "$name.dbc"
+        // The extension is appended when absent and lower-cased when present: "model3" becomes
+        // "model3.dbc" and "x.DBC" becomes "x.dbc", the name that loadProfile looks for.
+        return "${if (name.endsWith(".dbc", ignoreCase = true)) name.dropLast(4) else name}.dbc"
     }
 }

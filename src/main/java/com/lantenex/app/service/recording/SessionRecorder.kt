@@ -18,15 +18,17 @@ class SessionRecorder(
      * Counts only frames already moved out of the buffer, so frames still buffered are not
      * included until the next flush.
      */
-    val frameCount: Int get() = allFrames.size
+    val frameCount: Int get() = synchronized(buffer) { allFrames.size }
 
     private val buffer = ArrayList<RawCanFrame>(bufferSize)
     private val allFrames = ArrayList<RawCanFrame>()
 
     fun start() {
         isRecording = true
-        buffer.clear()
-        allFrames.clear()
+        synchronized(buffer) {
+            buffer.clear()
+            allFrames.clear()
+        }
     }
 
     fun stop() {
@@ -55,7 +57,7 @@ class SessionRecorder(
     }
 
     fun getRecordedFrames(): List<RawCanFrame> {
-        return allFrames.toList()
+        return synchronized(buffer) { allFrames.toList() }
     }
 
     /**

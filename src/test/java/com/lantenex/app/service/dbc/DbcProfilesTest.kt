@@ -18,6 +18,18 @@ class DbcProfilesTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    /** A document at [uri] that the picker names [displayName]. */
+    private fun document(uri: String, displayName: String, text: String): Uri = Uri.parse(uri).also {
+        val resolver = shadowOf(app.contentResolver)
+        resolver.registerInputStream(it, text.byteInputStream())
+        resolver.setCursor(it, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(column: String) = if (column == OpenableColumns.DISPLAY_NAME) 0 else -1
+            override fun getString(index: Int) = displayName
+            override fun close() {}
+        })
+    }
+
     @Test
     fun listsTheFourBundledProfilesWithTheirSignalCounts() {
         val profiles = DbcProfileManager(app).listProfiles()
@@ -31,15 +43,7 @@ class DbcProfilesTest {
 
     @Test
     fun importedProfileOverridesTheBundledOneUntilDeleted() {
-        val uri = Uri.parse("content://docs/1")
-        val resolver = shadowOf(app.contentResolver)
-        resolver.registerInputStream(uri, "VERSION \"mine\"\nBO_ 1 M: 8 X\n SG_ S : 0|8@1+ (1,0) [0|255] \"\" X\n".byteInputStream())
-        resolver.setCursor(uri, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(column: String) = if (column == OpenableColumns.DISPLAY_NAME) 0 else -1
-            override fun getString(index: Int) = "Download/model_3y.dbc"
-            override fun close() {}
-        })
+        val uri = document("content://docs/1", "Download/model_3y.dbc", MINE)
         val manager = DbcProfileManager(app)
         val bundled = manager.loadProfile("model_3y")
 
@@ -55,6 +59,18 @@ class DbcProfilesTest {
     }
 
     @Test
+    fun importStoresAnUpperCaseExtensionAsTheNameAndKeepsThePriorFileWhenANewOneFails() {
+        val manager = DbcProfileManager(app)
+        val imported = manager.importProfile(document("content://docs/2", "Car.DBC", MINE))
+        assertEquals(DbcProfile("Car", "Car.dbc", ProfileSource.USER_IMPORTED, 1), imported)
+        assertEquals(1, manager.listProfiles().single { it.name == "Car" }.signalCount)
+
+        val broken = document("content://docs/3", "Car.dbc", MINE.replace("(1,0)", "(0,1,0)"))
+        assertThrows(NumberFormatException::class.java) { manager.importProfile(broken) }
+        assertEquals("mine", DbcProfileManager(app).loadProfile("Car").version)
+    }
+
+    @Test
     fun parserKeepsHeaderSkipsCommentsAndDropsSignalsOutsideAMessage() {
         val db = DbcParser().parse("""
             VERSION "1.2"
@@ -67,6 +83,7 @@ class DbcProfilesTest {
              SG_ Amps : 23|16@0- (0.1,0) [-3276|3276] "A" GTW, DI
 
              SG_ Stray : 0|8@1+ (1,0) [0|255] "" GTW
+            BO_ 2566844926 Extended: 8 BMS
             CM_ "Test bus";
             CM_ SG_ 256 Volts "spans
             BO_ 999 Fake: 8 BMS
@@ -74,12 +91,16 @@ class DbcProfilesTest {
         """.trimIndent().byteInputStream())
 
         assertEquals("1.2" to "Test bus", db.version to db.description)
-        assertEquals(listOf(256), db.messages.keys.toList())
+        assertEquals(listOf(256, 0x18FEF1FE), db.messages.keys.toList())
         val pack = db.getMessage(256)!!
         assertEquals("Pack", pack.name)
         assertEquals(listOf("Volts", "Amps"), pack.signals.map { it.name })
         val amps = pack.signalMap.getValue("Amps")
         assertEquals(listOf(true, true, 0.1, listOf("GTW", "DI")), listOf(amps.isBigEndian, amps.isSigned, amps.factor, amps.receiverNodes))
         assertEquals(false to false, pack.signalMap.getValue("Volts").let { it.isBigEndian to it.isSigned })
+    }
+
+    private companion object {
+        const val MINE = "VERSION \"mine\"\nBO_ 1 M: 8 X\n SG_ S : 0|8@1+ (1,0) [0|255] \"\" X\n"
     }
 }
