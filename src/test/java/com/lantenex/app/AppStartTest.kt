@@ -31,7 +31,8 @@ class AppStartTest {
     fun splashHandsOverToMainAfterItsDelay() {
         // Frames come only as the test moves the clock; the first one attaches the window.
         ShadowChoreographer.setPaused(true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofMillis(20))
         looper.idleFor(Duration.ofMillis(2700))
@@ -41,6 +42,13 @@ class AppStartTest {
         looper.idleFor(Duration.ofMillis(200))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
+
+        // Once the splash is gone its endless glow pulse stops too.
+        val glow = splash.findViewById<android.view.View>(R.id.logoGlow)
+        controller.pause().stop().destroy()
+        val scale = glow.scaleX
+        looper.idleFor(Duration.ofMillis(300))
+        assertEquals(scale, glow.scaleX)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -148,8 +149,9 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
 
     private fun bindCanBusService() {
         val intent = Intent(this, CanBusService::class.java)
-        // Binding is asynchronous. canBusService stays null until onServiceConnected runs.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        // Binding is asynchronous. canBusService stays null until onServiceConnected runs, but the
+        // binding is recorded now so onDestroy unbinds even before that.
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     /**
@@ -316,8 +318,8 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
             else -> "model_3y"
         }
 
-        // If loading the profile fails, the error is only logged. The service is not started and
-        // the pipeline stays idle.
+        // If loading the profile fails, the error is logged and shown. The service is not started
+        // and the pipeline stays idle.
         try {
             val profileManager = com.lantenex.app.service.dbc.DbcProfileManager(this)
             val dbcDatabase = profileManager.loadProfile(profileName)
@@ -335,6 +337,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
             Log.d(TAG, "CAN pipeline started for $vehicleModel (profile: $profileName)")
         } catch (e: Exception) {
             Log.e(TAG, "Failed to start pipeline: ${e.message}", e)
+            Toast.makeText(this, "Failed to start pipeline: ${e.message}", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -72,8 +72,9 @@ class ConnectFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment can outlive its view, so the binding is dropped here to stop it holding the
-        // destroyed view tree.
+        // The fragment can outlive its view, so the adapter lets go of the list and the binding is
+        // dropped here to stop either holding the destroyed view tree.
+        binding.deviceList.adapter = null
         _binding = null
     }
 
@@ -125,9 +126,10 @@ class ConnectFragment : Fragment() {
                 bluetoothManager?.connectionState?.collect { state ->
                     when (state) {
                         is BluetoothManager.ConnectionState.Disconnected -> {
-                            // Only a pending connection is rolled back, so the pipeline-starting
+                            // A pending or dropped connection is rolled back; the pipeline-starting
                             // and error screens stay visible after a disconnect.
-                            if (binding.viewFlipper.displayedChild == STATE_CONNECTING) {
+                            if (binding.viewFlipper.displayedChild == STATE_CONNECTING ||
+                                binding.viewFlipper.displayedChild == STATE_CONNECTED) {
                                 binding.viewFlipper.displayedChild = STATE_IDLE
                             }
                         }

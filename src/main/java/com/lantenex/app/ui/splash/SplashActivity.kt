@@ -15,6 +15,9 @@ import com.lantenex.app.ui.MainActivity
 
 class SplashActivity : AppCompatActivity() {
 
+    /** The glow pulses repeat without end, so onDestroy cancels them. */
+    private var glowPulses: List<ObjectAnimator> = emptyList()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -102,6 +105,7 @@ class SplashActivity : AppCompatActivity() {
         glowPulseX.start()
         glowPulseY.start()
         glowPulseAlpha.start()
+        glowPulses = listOf(glowPulseX, glowPulseY, glowPulseAlpha)
 
         // 4. Scan pulse expands and rotates
         AnimatorSet().apply {
@@ -181,5 +185,10 @@ class SplashActivity : AppCompatActivity() {
             // here.
             finish()
         }, 2800)
+    }
+
+    override fun onDestroy() {
+        glowPulses.forEach { it.cancel() }
+        super.onDestroy()
     }
 }

@@ -35,7 +35,7 @@ class ConnectFragmentTest {
 
     @Test
     fun scanListsAdapterTapConnectsStartWantsModel() {
-        TestHost.createService()
+        val service = TestHost.createService().get()
         TestHost.pairAdapter()
         val (activity, flipper) = scanAndTapAdapter()
         val status = activity.findViewById<TextView>(R.id.statusText)
@@ -51,6 +51,10 @@ class ConnectFragmentTest {
         activity.findViewById<TextView>(R.id.btnStart).performClick()
         assertEquals("Select a vehicle model", activity.findViewById<TextInputLayout>(R.id.vehicleModelLayout).error)
         assertNull(shadowOf(TestHost.app).nextStartedService)
+
+        // A dropped link leaves the connected page, so Start is not offered without a connection.
+        service.bluetoothManager.disconnect()
+        TestHost.waitFor { flipper.displayedChild == ConnectFragment.STATE_IDLE }
     }
 
     @Test
