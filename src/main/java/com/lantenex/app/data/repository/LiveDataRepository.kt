@@ -150,7 +150,7 @@ class LiveDataRepository {
             // listed later wins.
             signalDispatch[signal.name]?.invoke(signal.value)
         }
-        // This runs after every frame, even one with no battery signals, so powerKw always
+        // This runs after every frame, even one with no battery signals, so packPowerKw always
         // reflects the latest stored voltage and current.
         recomputeBatteryDerived()
         recomputeDriveDerived()
@@ -181,7 +181,7 @@ class LiveDataRepository {
             val power = b.packVoltage * b.packCurrent / 1000.0  // W → kW
 
             // When no cell reports a positive voltage, the cell statistics keep their previous
-            // values instead of being cleared; only powerKw is refreshed.
+            // values instead of being cleared; only packPowerKw is refreshed.
             if (cells.isEmpty()) {
                 b.copy(packPowerKw = power)
             } else {
