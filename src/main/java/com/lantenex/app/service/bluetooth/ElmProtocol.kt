@@ -293,11 +293,12 @@ class ElmProtocol(
      * Clear any CAN filters set by [setFilter].
      * Re-enables pass-through mode for broad monitoring.
      */
-    suspend fun clearFilters(): Int = withContext(Dispatchers.IO) {
+    suspend fun clearFilters(): Unit = withContext(Dispatchers.IO) {
         // Try STN command to clear all pass filters
         val stnResponse = sendCommand("STFAC")
         if (!stnResponse.contains("?") && !stnResponse.contains("ERROR")) {
-            return@withContext Log.d(TAG, "Filters cleared")
+            Log.d(TAG, "Filters cleared")
+            return@withContext
         }
 
         // ELM327 fallback — clear filters by setting mask to 0 (pass all)
@@ -333,7 +334,7 @@ class ElmProtocol(
             outputStream.flush()
 
             // Brief wait for adapter to process the stop
-            delay(100)
+            delay(COMMAND_DELAY_MS)
 
             // Drain whatever the adapter sends back
             drainInput()
