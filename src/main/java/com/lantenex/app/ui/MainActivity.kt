@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
 
             // Start the service
             val intent = Intent(this, CanBusService::class.java).apply {
-                action = "com.lantenex.app.START"
+                action = CanBusService.ACTION_START
             }
             // Starting the service as well as binding to it keeps it running after onDestroy
             // unbinds. A service that is only bound is destroyed when its last client unbinds.

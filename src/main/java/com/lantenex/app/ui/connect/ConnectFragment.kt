@@ -1,6 +1,7 @@
 package com.lantenex.app.ui.connect
 
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -106,8 +107,8 @@ class ConnectFragment : Fragment() {
         }
         binding.vehicleModelLayout.error = null
 
-        // Mode 0 is MODE_PRIVATE, and apply() writes asynchronously.
-        val prefs = requireContext().getSharedPreferences("lantenex", 0)
+        // apply() writes asynchronously.
+        val prefs = requireContext().getSharedPreferences("lantenex", Context.MODE_PRIVATE)
         prefs.edit().putString("vehicle_model", selectedModel).apply()
 
         binding.viewFlipper.displayedChild = STATE_STARTING_PIPELINE

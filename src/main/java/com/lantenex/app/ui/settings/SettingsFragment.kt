@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
+import com.lantenex.app.BuildConfig
 import com.lantenex.app.databinding.FragmentSettingsBinding
 
 /**
@@ -72,7 +73,7 @@ class SettingsFragment : Fragment() {
         }
 
         // App version
-        binding.tvAppVersion.text = "0.2.0"
+        binding.tvAppVersion.text = BuildConfig.VERSION_NAME
     }
 
     override fun onDestroyView() {
