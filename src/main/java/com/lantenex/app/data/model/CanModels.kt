@@ -1,1 +1,0 @@
-package com.lantenex.app.data.model
