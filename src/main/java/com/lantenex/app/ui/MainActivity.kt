@@ -15,6 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -26,6 +27,7 @@ import com.lantenex.app.R
 import com.lantenex.app.databinding.ActivityMainBinding
 import com.lantenex.app.service.bluetooth.BluetoothManager
 import com.lantenex.app.service.can.CanBusService
+import com.lantenex.app.service.dbc.DbcProfileManager
 import com.lantenex.app.ui.battery.BatteryFragment
 import com.lantenex.app.ui.charging.ChargingFragment
 import com.lantenex.app.ui.connect.ConnectFragment
@@ -157,7 +159,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
     /**
      * Fragment cache to avoid recreating fragments on every tab switch.
      */
-    private val fragmentCache = mutableMapOf<String, androidx.fragment.app.Fragment>()
+    private val fragmentCache = mutableMapOf<String, Fragment>()
 
     private fun setupBottomNav() {
         binding.bottomNav.setOnItemSelectedListener { item ->
@@ -188,13 +190,13 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
     }
 
     /** Get cached fragment or create new one */
-    private fun getOrCreateFragment(tag: String, factory: () -> androidx.fragment.app.Fragment): androidx.fragment.app.Fragment {
+    private fun getOrCreateFragment(tag: String, factory: () -> Fragment): Fragment {
         // The factory runs only the first time a tag is seen. Later tab switches re-show the same
         // instance.
         return fragmentCache.getOrPut(tag) { factory() }
     }
 
-    private fun showFragment(fragment: androidx.fragment.app.Fragment, tag: String) {
+    private fun showFragment(fragment: Fragment, tag: String) {
         // replace removes whatever fragment is in the container. The cached instance itself stays
         // in fragmentCache.
         supportFragmentManager.beginTransaction()
@@ -205,9 +207,9 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
     /** Navigate to a destination from the "More" menu */
     override fun navigateTo(destination: MoreFragment.Destination) {
         val (fragment, tag) = when (destination) {
-            MoreFragment.Destination.HVAC -> Pair(getOrCreateFragment("hvac") { androidx.fragment.app.Fragment() }, "hvac")
-            MoreFragment.Destination.ENERGY -> Pair(getOrCreateFragment("energy") { androidx.fragment.app.Fragment() }, "energy")
-            MoreFragment.Destination.SESSIONS -> Pair(getOrCreateFragment("sessions") { androidx.fragment.app.Fragment() }, "sessions")
+            MoreFragment.Destination.HVAC -> Pair(getOrCreateFragment("hvac") { Fragment() }, "hvac")
+            MoreFragment.Destination.ENERGY -> Pair(getOrCreateFragment("energy") { Fragment() }, "energy")
+            MoreFragment.Destination.SESSIONS -> Pair(getOrCreateFragment("sessions") { Fragment() }, "sessions")
             MoreFragment.Destination.SETTINGS -> Pair(getOrCreateFragment("settings") { SettingsFragment() }, "settings")
             MoreFragment.Destination.CONNECT -> Pair(getOrCreateFragment("connect") { ConnectFragment() }, "connect")
         }
@@ -321,7 +323,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.NavigationHost {
         // If loading the profile fails, the error is logged and shown. The service is not started
         // and the pipeline stays idle.
         try {
-            val profileManager = com.lantenex.app.service.dbc.DbcProfileManager(this)
+            val profileManager = DbcProfileManager(this)
             val dbcDatabase = profileManager.loadProfile(profileName)
 
             // Start the service

@@ -6,8 +6,6 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
-import kotlin.text.MatchResult
-import kotlin.text.Regex
 
 /**
  * Parser for Vector DBC CAN database files.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.lantenex.app.data.model.BatteryState
 import com.lantenex.app.data.repository.LiveDataRepository
 import com.lantenex.app.databinding.FragmentBatteryBinding
 import kotlinx.coroutines.launch
@@ -53,18 +54,18 @@ class BatteryFragment : Fragment() {
         }
     }
 
-    private fun updatePackStats(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updatePackStats(state: BatteryState) {
         binding.tvPackVoltage.text = fmt(state.packVoltage, 1, "V")
         binding.tvPackCurrent.text = fmt(state.packCurrent, 1, "A")
         binding.tvSoc.text = fmt(state.stateOfCharge, 1, "%")
         binding.tvPackPower.text = fmt(state.packPowerKw, 1, "kW")
     }
 
-    private fun updateCellGrid(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updateCellGrid(state: BatteryState) {
         binding.cellGridView.setCellVoltages(state.cellVoltages)
     }
 
-    private fun updateCellStats(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updateCellStats(state: BatteryState) {
         binding.tvCellMin.text = fmtV(state.minCellVoltage)
         binding.tvCellAvg.text = fmtV(state.avgCellVoltage)
         binding.tvCellMax.text = fmtV(state.maxCellVoltage)
@@ -73,7 +74,7 @@ class BatteryFragment : Fragment() {
         binding.tvCellDelta.text = String.format(Locale.US, "%.0f mV", deltaMv)
     }
 
-    private fun updateTemperatures(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updateTemperatures(state: BatteryState) {
         // Average pairs of temp sensors into 16 module readings
         val moduleTemps = FloatArray(16) { i ->
             val a = state.cellTemps.getOrElse(i * 2) { 0f }
@@ -88,13 +89,13 @@ class BatteryFragment : Fragment() {
         binding.tempBarView.setTemperatures(moduleTemps, labels)
     }
 
-    private fun updateDegradation(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updateDegradation(state: BatteryState) {
         binding.tvSoh.text = fmt(state.stateOfHealth, 1, "%")
         binding.tvCapacity.text = fmt(state.energyKwh, 1, "kWh")
         binding.tvNominalCapacity.text = fmt(state.nominalFullPackEnergy, 1, "kWh")
     }
 
-    private fun updateHistogram(state: com.lantenex.app.data.model.BatteryState) {
+    private fun updateHistogram(state: BatteryState) {
         // Zero voltages are dropped before sorting. If none remain, the histogram keeps its
         // previous points.
         val sorted = state.cellVoltages.filter { it > 0f }.sorted()

@@ -97,7 +97,7 @@ class DashboardFragment : Fragment() {
 
                     val power = drive.totalPowerKw
                     // Only the magnitude is shown here; the sign is carried by the text color.
-                    binding.powerValue.text = "%.1f".format(kotlin.math.abs(power))
+                    binding.powerValue.text = "%.1f".format(abs(power))
                     // A ±0.1 kW dead band counts as idle. Negative power is regen (cyan), positive
                     // is discharge (red).
                     val powerColor = when {
@@ -141,7 +141,7 @@ class DashboardFragment : Fragment() {
         val halfWidth = parentWidth / 2
         // Power is clamped to MAX_POWER_KW. For example, 150 kW on a 600 px parent gives half
         // width 300 and fraction 0.5, so the bar is 150 px.
-        val fraction = (kotlin.math.abs(powerKw) / MAX_POWER_KW).coerceIn(0.0, 1.0)
+        val fraction = (abs(powerKw) / MAX_POWER_KW).coerceIn(0.0, 1.0)
         val barPx = (halfWidth * fraction).toInt()
 
         // Both bars are set on every call, so at most one of them is ever non-zero.
